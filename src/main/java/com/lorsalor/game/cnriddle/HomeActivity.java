@@ -75,7 +75,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
      * The text watcher is attached only while input is enabled. Disabling input also hides the
      * suggestion panel.
      */
-    private void setInputEnabled(boolean enabled) {
+    void setInputEnabled(boolean enabled) {
         searchBar.setEnabled(enabled);
         searchButton.setEnabled(enabled);
         if (!enabled) {
@@ -346,7 +346,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
         if ((currentLevel != null) && (currentLevel.getCurrentRiddle() != null)) {
             // Line breaks are removed so the riddle text works as both the browser title and the
             // search query.
-            String url = currentLevel.getCurrentRiddle().getText().replace("\n", "");
+            String url = currentLevel.getCurrentRiddle().getQuestion().replace("\n", "");
             try {
                 BrowserActivity.start(this, url, UrlUtils.buildSearchUrl(url));
             } catch (UnsupportedEncodingException e) {
@@ -357,19 +357,19 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
 
     public void shareLevel() {
         if ((currentLevel != null) && (currentLevel.getCurrentRiddle() != null)) {
-            String text = getString(R.string.share_level, currentLevel.getCurrentRiddle().getText());
+            String text = getString(R.string.share_level, currentLevel.getCurrentRiddle().getQuestion());
             ShareUtils.shareText(this, getString(R.string.share_level_title), "", text);
         }
     }
 
     public void showHints() {
-        String[] riddleHints = currentLevel.getCurrentRiddle().getHints();
+        String[] riddleHints = currentLevel.getCurrentRiddle().getChoices();
         // Hints can be viewed again once used for a riddle. Otherwise they need a nonzero lives
         // count. They are loaded from the database only when not yet present.
         if (currentLevel.getCurrentRiddle().isHintUsed() || (currentLevel.getLives() != 0)) {
             if (riddleHints == null) {
-                GameSettings.getDatabase().loadHints(currentLevel.getCurrentRiddle());
-                riddleHints = currentLevel.getCurrentRiddle().getHints();
+                GameSettings.getDatabase().loadChoices(currentLevel.getCurrentRiddle());
+                riddleHints = currentLevel.getCurrentRiddle().getChoices();
             }
             if ((riddleHints != null) && (riddleHints.length != 0)) {
                 currentLevel.getCurrentRiddle().setHintUsed(true);
@@ -381,7 +381,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     }
 
     public void clearAnswer() {
-        currentLevel.getCurrentRiddle().setAnswer("");
+        currentLevel.getCurrentRiddle().setInput("");
         QueryResultRepository adapter = levelRepository.createCleared();
         listAdapter.append(adapter);
         setInputEnabled(false);

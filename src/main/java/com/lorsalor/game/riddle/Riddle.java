@@ -27,6 +27,7 @@ public class Riddle {
 	private String input;
 	private boolean answered;
 	private int attempts;
+	private boolean hintUsed;
 
 	/**
 	 * Only reads columns; the question blob stays encoded until getQuestion. Choices are still
@@ -66,6 +67,7 @@ public class Riddle {
 		// reset.
 		shuffleChoices();
 		attempts = 0;
+		hintUsed = false;
 	}
 	/**
 	 * 設定答題次數，統計會根據此次數決定是否為首次答對
@@ -158,4 +160,10 @@ public class Riddle {
 	public boolean isAnswered() {
 		return answered;
 	}
+	/**
+	 * 取得本道題目是否已使用提示
+	 * @return 假若為 true 代表已使用提示
+	 */
+	public boolean isHintUsed() { return hintUsed; }
+	public void setHintUsed(boolean hintUsed) { this.hintUsed = hintUsed; }
 }
