@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -77,6 +78,10 @@ public class GameStartTest {
         assertEquals(1, home.getAdapter().getCount());
         assertEquals(home.getString(R.string.greeting), itemText(home, 0));
         assertEquals(185344L, new File(home.getFilesDir(), "cnriddle.db").length());
+        // The ad placeholder, placed in the list header on a small screen
+        ListView history = (ListView) home.findViewById(R.id.history);
+        ViewGroup header = (ViewGroup) history.getAdapter().getView(0, null, history);
+        assertEquals(1, header.getChildCount());
 
         clickItemButton(home, 0, 0);
         assertEquals(2, home.getAdapter().getCount());

@@ -134,12 +134,18 @@ public class ScreensTest {
         browser.chromeClient.onReceivedTitle(webView, "页");
         assertEquals("页", ((TextView) browser.findViewById(R.id.home_title)).getText().toString());
 
+        new BrowserDownloadListener(browser).onDownloadStart("http://localhost/a.apk", "", "", "", 1);
+        assertEquals(Uri.parse("http://localhost/a.apk"), shadowOf(browser).getNextStartedActivity().getData());
+
         browser.webViewClient.onReceivedError(webView, -2, "", "u");
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.error_retry).getVisibility());
         shadowOf((ConnectivityManager) browser.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         browser.showErrorView();
         assertEquals(View.GONE, browser.findViewById(R.id.error_retry).getVisibility());
+        browser.findViewById(R.id.wireless_settings).performClick();
+        assertEquals("com.android.settings.WirelessSettings",
+                shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
     }
@@ -178,5 +184,10 @@ public class ScreensTest {
         shadow = Shadow.extract(canvas);
         assertEquals(2, shadow.getRectPaintHistoryCount());
         assertEquals("2", shadow.getDrawnTextEvent(0).text);
+
+        graph.findViewById(R.id.home_menu).performClick();
+        assertEquals(graph.getString(R.string.share_graph), shared(graph).getStringExtra(Intent.EXTRA_TEXT));
+        graph.onBackPressed();
+        assertTrue(graph.isFinishing());
     }
 }
