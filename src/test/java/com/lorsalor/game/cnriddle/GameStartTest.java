@@ -46,6 +46,12 @@ public class GameStartTest {
         return controller;
     }
 
+    static HomeActivity startFirstLevel() {
+        HomeActivity home = launch().get();
+        clickItemButton(home, 0, 0);
+        return home;
+    }
+
     /** Lets FirstRunTask, the loader thread and its report run, until the list has an item. */
     static void waitForGreeting(HomeActivity home) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

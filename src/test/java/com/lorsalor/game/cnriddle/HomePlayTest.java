@@ -37,8 +37,7 @@ public class HomePlayTest {
 
     @Before
     public void setUp() {
-        home = GameStartTest.launch().get();
-        clickItemButton(home, 0, 0);
+        home = GameStartTest.startFirstLevel();
     }
 
     @After

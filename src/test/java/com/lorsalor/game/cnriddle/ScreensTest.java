@@ -1,6 +1,5 @@
 package com.lorsalor.game.cnriddle;
 
-import static com.lorsalor.game.cnriddle.GameStartTest.clickItemButton;
 import static com.lorsalor.game.cnriddle.GameStartTest.itemText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +47,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
-        home = GameStartTest.launch().get();
-        clickItemButton(home, 0, 0);
+        home = GameStartTest.startFirstLevel();
     }
 
     @After

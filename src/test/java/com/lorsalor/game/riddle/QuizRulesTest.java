@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private final RiddleRepository repository = new RiddleRepository(context);
+
+	@Before
+	public void setUp() { repository.open(); }
+
+	@After
+	public void tearDown() { repository.close(); }
 
 	private Quiz level(int level) {
-		RiddleRepository repository = new RiddleRepository(context);
-		repository.open();
 		return new LevelSession(repository, level, repository.getGroups().size()).currentQuiz();
 	}
 
@@ -67,8 +74,6 @@ public class QuizRulesTest {
 
 	@Test
 	public void sessionMovesThroughLevelsToTheLast() {
-		RiddleRepository repository = new RiddleRepository(context);
-		repository.open();
 		LevelSession session = new LevelSession(repository, 1, 3);
 		assertTrue(session.hasNextLevel());
 		assertEquals(2, session.nextQuiz().getCategory().getId());

@@ -9,6 +9,7 @@ import android.content.Context;
 import com.lorsalor.game.cnriddle.R;
 import com.lorsalor.lib.index.AnswerIndex;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,9 @@ public class RiddleRepositoryTest {
 		context = RuntimeEnvironment.getApplication();
 		repository = new RiddleRepository(context);
 	}
+
+	@After
+	public void tearDown() { repository.close(); }
 
 	@Test
 	public void extractsOnceThenOpensAndReinstalls() throws Exception {
