@@ -18,9 +18,10 @@ public class ScoreHistory {
 	public ScoreHistory(Context context) {
 		preferences = context.getSharedPreferences("scores", Context.MODE_PRIVATE);
 		for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+			int level = Integer.parseInt(entry.getKey());
 			String[] values = ((String) entry.getValue()).split(",");
-			records.put(Integer.valueOf(entry.getKey()), create(Integer.parseInt(entry.getKey()), Integer.parseInt(values[0]),
-					Integer.parseInt(values[1]), Integer.parseInt(values[2]), Long.parseLong(values[3])));
+			records.put(level, create(level, Integer.parseInt(values[0]), Integer.parseInt(values[1]),
+					Integer.parseInt(values[2]), Long.parseLong(values[3])));
 		}
 	}
 
