@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.lorsalor.game.cnriddle.R;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +110,7 @@ public class RiddleRepository {
 		int[] doff = { 1114, 1126, 1148, 1168, 1111, 1090, 1148, 1114, 1102, 1112, 1141, 1124, 1146 };
 		int[] sourceIndex = { 0 };
 		// 內建的壓縮資料庫原始檔資源編號
-		int[] sources = { 2130837638 };
+		int[] sources = { R.raw.cnriddle };
 		try {
 			targetDatabase.createNewFile();
 			// Opening the stream truncates any existing file, so extraction always rewrites it
