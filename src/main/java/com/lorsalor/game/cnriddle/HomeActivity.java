@@ -232,10 +232,10 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     public void showChoices(String[] choices) {
         LinearLayout buttonLayout = menuPanel.itemContainer;
         // Buttons are only ever added, never removed. Spare ones are hidden and lose their
-        // listener. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+        // listener.
         while (buttonLayout.getChildCount() < choices.length) {
             Button button = (Button) getLayoutInflater().inflate(R.layout.menu_item, null);
-            buttonLayout.addView(button, new LinearLayout.LayoutParams(-1, -2));
+            buttonLayout.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         int childCount = buttonLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
