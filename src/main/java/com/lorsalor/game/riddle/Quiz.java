@@ -69,7 +69,7 @@ public class Quiz {
 	public boolean advance() {
 		// position moves past the last riddle on the final call and stays there. getCurrentRiddle
 		// then returns null.
-		return (++position < riddles.size()) ? true : false;
+		return ++position < riddles.size();
 	}
 	/**
 	 * 重置所有答題狀態

@@ -107,7 +107,6 @@ public class Riddle {
 		// rejected.
 		input = input.trim();
 		if (TextUtils.isEmpty(input)) { return false; }
-		answer = this.getAnswer();
 		// The stored answer is matched ignoring case first. Only then are the alternatives listed
 		// in the index under that answer tried.
 		if (answer.equalsIgnoreCase(input)) { return true; }

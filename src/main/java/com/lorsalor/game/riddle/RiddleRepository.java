@@ -64,18 +64,17 @@ public class RiddleRepository {
 
 		GZIPInputStream zStream = new GZIPInputStream(iStream);
 		int blockLength = 0;
-		byte[] iBuffer = buffer;
 		int offset = 0;
-		while ((blockLength = zStream.read(iBuffer)) > 0) {
+		while ((blockLength = zStream.read(buffer)) > 0) {
 			// totalWritten counts decompressed bytes read, not written, so offset is blockOffset's
 			// position inside this chunk. Example: with 4096 bytes already read, offset 4297
 			// becomes 201, so bytes 0-200 and 202 onward are written.
 			offset = blockOffset - totalWritten;
 			// 寫出時略過位於 blockOffset 位置的一個位元組
-			if (offset < 0 || offset >= blockLength) { outStream.write(iBuffer, 0, blockLength); }
+			if (offset < 0 || offset >= blockLength) { outStream.write(buffer, 0, blockLength); }
 			else {
-				outStream.write(iBuffer, 0, offset);
-				outStream.write(iBuffer, offset+1, blockLength-offset-1);
+				outStream.write(buffer, 0, offset);
+				outStream.write(buffer, offset+1, blockLength-offset-1);
 			}
 			totalWritten += blockLength;
 		}
@@ -160,8 +159,7 @@ public class RiddleRepository {
 					// start is chosen so at least capacity rows follow it. Example: 25 rows gives
 					// last 15 and a start of 0-14.
 					int last = riddlesAvailable - choices.capacity();
-					int start = 0;
-					start = (last <= 0) ? 0 : random.nextInt(last);
+					int start = (last <= 0) ? 0 : random.nextInt(last);
 					cursor.moveToPosition(start);
 					String answer;
 					mainLoop:
