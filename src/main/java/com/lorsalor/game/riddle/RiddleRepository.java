@@ -34,7 +34,7 @@ public class RiddleRepository {
 	 */
 	public RiddleRepository(Context context) {
 		this.context = context;
-		// Shared buffer that first receives the skipped leading bytes, so a compressedLength above
+		// Shared buffer that first receives the skipped leading bytes, so a skipLength above
 		// 1200 cannot be read into it. It then holds each decompressed chunk.
 		buffer = new byte[1200];
 	}
@@ -52,15 +52,15 @@ public class RiddleRepository {
 	 * 解壓題目庫，即將 GZIP 格式內的內容填入到資料庫檔案庫
 	 * @param outStream 資料庫檔案串流物件，即資料庫檔案庫物件
 	 * @param inputStream 可載入資料庫縮檔 GZIP 產生來源的資源物件
-	 * @param compressedLength GZIP 資料之前需略過的位元組數
+	 * @param skipLength GZIP 資料之前需略過的位元組數
 	 * @param questionSource 資料來源索引，用以計算需略過的位元組位置
 	 */
-	private void decompressBlock(FileOutputStream outStream, InputStream inputStream, int compressedLength, int questionSource) throws IOException {
+	private void decompressBlock(FileOutputStream outStream, InputStream inputStream, int skipLength, int questionSource) throws IOException {
 		int blockOffset = blockOffset(questionSource);
 		int totalWritten = 0;
 		DataInputStream iStream = new DataInputStream(inputStream);
 		// 略過 GZIP 資料前的位元組
-		iStream.readFully(buffer, 0, compressedLength);
+		iStream.readFully(buffer, 0, skipLength);
 
 		GZIPInputStream zStream = new GZIPInputStream(iStream);
 		int blockLength = 0;
@@ -106,7 +106,7 @@ public class RiddleRepository {
 	 */
 	private boolean extractDatabase(File targetDatabase) {
 		boolean result = true;
-		int[] doff = { 1114, 1126, 1148, 1168, 1111, 1090, 1148, 1114, 1102, 1112, 1141, 1124, 1146 };
+		int[] skipLengths = { 1114, 1126, 1148, 1168, 1111, 1090, 1148, 1114, 1102, 1112, 1141, 1124, 1146 };
 		int[] sourceIndex = { 0 };
 		// 內建的壓縮資料庫原始檔資源編號
 		int[] sources = { R.raw.cnriddle };
@@ -117,11 +117,11 @@ public class RiddleRepository {
 			FileOutputStream fos = new FileOutputStream(targetDatabase);
 			int questionSource = 0;
 			for (int i = 0; i < sources.length; i++) {
-				// doff is indexed by the loop step, while sources is indexed through sourceIndex.
+				// skipLengths is indexed by the loop step, while sources is indexed through sourceIndex.
 				// Both arrays must cover sources.length steps.
 				questionSource = sourceIndex[i];
 				InputStream is = context.getResources().openRawResource(sources[questionSource]);
-				decompressBlock(fos, is, doff[i], i);
+				decompressBlock(fos, is, skipLengths[i], i);
 				is.close();
 			}
 			fos.close();
