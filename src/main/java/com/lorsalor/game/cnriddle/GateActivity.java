@@ -15,7 +15,7 @@ import com.lorsalor.game.widget.MMImageButton;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
- * Level-page picker. It returns RESULT_OK with the picked page under "current", which HomeActivity
+ * Level-page picker. It returns RESULT_OK with the picked level under "current", which HomeActivity
  * reads for request code 1101.
  */
 public class GateActivity extends Activity implements View.OnClickListener {
@@ -29,11 +29,11 @@ public class GateActivity extends Activity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void shareCurrentPage() {
-        final int currentGate = pager.getCurrentItem();
+        final int currentPage = pager.getCurrentItem();
         // Levels shown are 1-based in the share text. With a page size of 20 and page 2,
         // firstLevel is 40, and with a full page the text reads 41 to 60.
-        final int firstLevel = levels.getPageSize() * currentGate;
-        final int lastLevel = firstLevel + levels.getItemCount(currentGate);
+        final int firstLevel = levels.getPageSize() * currentPage;
+        final int lastLevel = firstLevel + levels.getItemCount(currentPage);
 
         String title = getString(R.string.game_name);
         String link = "";
@@ -49,9 +49,9 @@ public class GateActivity extends Activity implements View.OnClickListener {
         ShareUtils.shareImage(this, title, link, text, image);
     }
 
-    final void finishWithPage(int pageIndex) {
+    final void finishWithLevel(int level) {
         Intent data = new Intent();
-        data.putExtra("current", pageIndex);
+        data.putExtra("current", level);
         setResult(RESULT_OK, data);
         exitWithAnimation();
     }

@@ -111,11 +111,11 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     }
 
     final void showAds() {
-        LinearLayout borderFrame = (LinearLayout) findViewById(R.id.home_root);
-        LinearLayout solidFrame = (LinearLayout) headerView;
+        LinearLayout rootFrame = (LinearLayout) findViewById(R.id.home_root);
+        LinearLayout headerFrame = (LinearLayout) headerView;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Small screens place the ad in the list header instead of the root layout
-        final LinearLayout adFrame = metrics.heightPixels < 960 ? solidFrame : borderFrame;
+        final LinearLayout adFrame = metrics.heightPixels < 960 ? headerFrame : rootFrame;
         if (adBanner != null) {
             adBanner.attach(this, adFrame);
         }
@@ -143,9 +143,9 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
         // The first-launch greeting appears only once, because the flag is cleared right after.
         // Input stays off until a level starts.
         if (GameSettings.isFirstLaunch()) {
-            showRandomLevel();
+            showGreeting();
         } else {
-            showLevelFromHistory();
+            showReturnGreeting();
         }
         GameSettings.setFirstLaunch(false);
     }
@@ -332,12 +332,12 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
         return recommender;
     }
 
-    public void showRandomLevel() {
+    public void showGreeting() {
         QueryResultRepository adapter = levelRepository.createGreeting();
         listAdapter.append(adapter);
     }
 
-    public void showLevelFromHistory() {
+    public void showReturnGreeting() {
         QueryResultRepository adapter = levelRepository.createReturnGreeting();
         listAdapter.append(adapter);
     }
@@ -428,7 +428,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
         startLevel(GameSettings.getCurrentLevel());
     }
 
-    public void resetToNewLevel() {
+    public void replayLevel() {
         listAdapter.setCompleted(false);
         currentLevel.reset();
         currentLevel.shuffleOrder();
@@ -599,8 +599,8 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     public void continueLevel() {
         // Without a next level, a finished message with the total level count is shown and input
         // stays off.
-        boolean hasSavedGame = session.hasNextLevel();
-        if (!hasSavedGame) {
+        boolean hasNextLevel = session.hasNextLevel();
+        if (!hasNextLevel) {
             QueryResultRepository adapter = levelRepository.createFinished(GameSettings.getLevelCount());
             listAdapter.append(adapter);
         } else {

@@ -55,6 +55,6 @@ public class LevelPageAdapter extends PagerAdapter implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        gate.finishWithPage((Integer) view.getTag());
+        gate.finishWithLevel((Integer) view.getTag());
     }
 }

@@ -47,7 +47,7 @@ public class LevelRepository {
         if (statistics.isPassed()) {
             item.addButton(home.getString(R.string.next_level), home::continueLevel);
         }
-        return item.addButton(home.getString(R.string.again), home::resetToNewLevel)
+        return item.addButton(home.getString(R.string.again), home::replayLevel)
                 .addButton(home.getString(R.string.show_off), () -> home.shareScreen(home.getString(R.string.game_name), text));
     }
 
