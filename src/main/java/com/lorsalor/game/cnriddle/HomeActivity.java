@@ -26,7 +26,6 @@ import com.lorsalor.game.ad.AdLifecycle;
 import com.lorsalor.game.stats.StatsTracker;
 import com.lorsalor.game.cnriddle.list.LevelListAdapter;
 import com.lorsalor.game.cnriddle.list.LevelRepository;
-import com.lorsalor.game.cnriddle.list.QueryResultRepository;
 import com.lorsalor.game.cnriddle.list.RecommendRepository;
 import com.lorsalor.game.util.BitmapUtils;
 import com.lorsalor.game.util.GameSettings;
@@ -200,8 +199,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     }
 
     public void search(String keyword) {
-        QueryResultRepository adapter = levelRepository.createAnswer(keyword);
-        listAdapter.append(adapter);
+        listAdapter.append(levelRepository.createAnswer(keyword));
         setInputEnabled(false);
         // Input stays disabled while the answer item shows. SearchTask runs 200 ms later.
         historyList.postDelayed(new SearchTask(this, keyword), 200);
@@ -333,13 +331,11 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     }
 
     public void showGreeting() {
-        QueryResultRepository adapter = levelRepository.createGreeting();
-        listAdapter.append(adapter);
+        listAdapter.append(levelRepository.createGreeting());
     }
 
     public void showReturnGreeting() {
-        QueryResultRepository adapter = levelRepository.createReturnGreeting();
-        listAdapter.append(adapter);
+        listAdapter.append(levelRepository.createReturnGreeting());
     }
 
     public void openLevelLink() {
@@ -382,8 +378,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
 
     public void clearAnswer() {
         currentLevel.getCurrentRiddle().setInput("");
-        QueryResultRepository adapter = levelRepository.createCleared();
-        listAdapter.append(adapter);
+        listAdapter.append(levelRepository.createCleared());
         setInputEnabled(false);
         historyList.postDelayed(new ClearTask(this), 200);
     }
@@ -403,8 +398,7 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
             currentLevel.setLives(currentLevel.getLives() - 1);
         }
         // false means the last riddle of the quiz is done, so results are built instead.
-        boolean advanced = currentLevel.advance();
-        if (advanced) {
+        if (currentLevel.advance()) {
             listAdapter.append(levelRepository.createQuestion(currentLevel));
             setInputEnabled(true);
         } else {
@@ -599,10 +593,8 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
     public void continueLevel() {
         // Without a next level, a finished message with the total level count is shown and input
         // stays off.
-        boolean hasNextLevel = session.hasNextLevel();
-        if (!hasNextLevel) {
-            QueryResultRepository adapter = levelRepository.createFinished(GameSettings.getLevelCount());
-            listAdapter.append(adapter);
+        if (!session.hasNextLevel()) {
+            listAdapter.append(levelRepository.createFinished(GameSettings.getLevelCount()));
         } else {
             listAdapter.setCompleted(false);
             currentLevel = session.nextQuiz();
