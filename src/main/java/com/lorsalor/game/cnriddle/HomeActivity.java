@@ -342,9 +342,9 @@ public class HomeActivity extends Activity implements TextWatcher, View.OnClickL
         if ((currentLevel != null) && (currentLevel.getCurrentRiddle() != null)) {
             // Line breaks are removed so the riddle text works as both the browser title and the
             // search query.
-            String url = currentLevel.getCurrentRiddle().getQuestion().replace("\n", "");
+            String question = currentLevel.getCurrentRiddle().getQuestion().replace("\n", "");
             try {
-                BrowserActivity.start(this, url, UrlUtils.buildSearchUrl(url));
+                BrowserActivity.start(this, question, UrlUtils.buildSearchUrl(question));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
