@@ -87,12 +87,12 @@ public class Quiz {
 	 * 將所有題目重新排列順序
 	 */
 	public void shuffleOrder() {
-		// Swaps across all order.length slots, not just the riddles added so far.
-		int size = order.length;
+		// Swaps only among the riddles added so far, so unused slots stay out of play.
+		int size = riddles.size();
 		Random random = new Random(System.currentTimeMillis());
 		for (int i = 0; i < size; i++) {
-			int j = random.nextInt(order.length);
-			int k = random.nextInt(order.length);
+			int j = random.nextInt(size);
+			int k = random.nextInt(size);
 			int temp = order[j];
 			order[j] = order[k];
 			order[k] = temp;

@@ -110,17 +110,19 @@ public class RiddleRepository {
 		int[] sourceIndex = { 0 };
 		// 內建的壓縮資料庫原始檔資源編號
 		int[] sources = { R.raw.cnriddle };
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			targetDatabase.createNewFile();
 			// Opening the stream truncates any existing file, so extraction always rewrites it
 			// from the start.
-			FileOutputStream fos = new FileOutputStream(targetDatabase);
+			fos = new FileOutputStream(targetDatabase);
 			int questionSource = 0;
 			for (int i = 0; i < sources.length; i++) {
 				// skipLengths is indexed by the loop step, while sources is indexed through sourceIndex.
 				// Both arrays must cover sources.length steps.
 				questionSource = sourceIndex[i];
-				InputStream is = context.getResources().openRawResource(sources[questionSource]);
+				is = context.getResources().openRawResource(sources[questionSource]);
 				decompressBlock(fos, is, skipLengths[i], i);
 				is.close();
 			}
@@ -128,6 +130,10 @@ public class RiddleRepository {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			result = false;
+		} finally {
+			// 出錯時也關閉串流
+			try { if (is != null) { is.close(); } } catch (IOException ex) { ex.printStackTrace(); }
+			try { if (fos != null) { fos.close(); } } catch (IOException ex) { ex.printStackTrace(); }
 		}
 		return result;
 	}
@@ -176,7 +182,7 @@ public class RiddleRepository {
 					cursor.close();
 					// 此設定用以調整選項數目
 					while (choices.size() > 3) { choices.remove(random.nextInt(choices.size())); }
-					choices.insertElementAt(riddle.getAnswer(), random.nextInt(choices.size()));
+					choices.insertElementAt(riddle.getAnswer(), random.nextInt(choices.size() + 1));
 				}
 				riddle.setChoices(choices);
 			} else {

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -55,6 +58,21 @@ public class QuizRulesTest {
 			quiz.advance();
 		}
 		assertTrue(quiz.buildStats().isPassed());
+	}
+
+	@Test
+	public void shuffleOfAShortQuizReachesEachRiddleOnce() {
+		Quiz full = level(0);
+		Quiz quiz = new Quiz(full.getCategory());
+		full.start();
+		for (int i = 0; i < 3; i++, full.advance()) { quiz.addRiddle(full.getCurrentRiddle()); }
+		for (int round = 0; round < 20; round++) {
+			quiz.shuffleOrder();
+			quiz.start();
+			Set<Riddle> reached = new HashSet<Riddle>();
+			do { reached.add(quiz.getCurrentRiddle()); } while (quiz.advance());
+			assertEquals(3, reached.size());
+		}
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.lorsalor.game.riddle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lorsalor.game.cnriddle.R;
 import com.lorsalor.lib.index.AnswerIndex;
@@ -74,6 +76,18 @@ public class RiddleRepositoryTest {
 			} while (quiz.advance());
 			assertEquals(10, count);
 		}
+	}
+
+	@Test
+	public void choicesOfACategoryWithOneAnswerHoldJustThatAnswer() {
+		repository.open();
+		Quiz quiz = repository.loadRiddles(new Quiz((Category) repository.getGroups().get(0)));
+		quiz.start();
+		Riddle riddle = quiz.getCurrentRiddle();
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(new File(context.getFilesDir(), "cnriddle.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		database.execSQL("UPDATE _riddle SET _answer = ? WHERE _category_ref = ?", new Object[] { riddle.getAnswer(), riddle.getCategoryId() });
+		database.close();
+		assertArrayEquals(new String[] { riddle.getAnswer() }, repository.loadChoices(riddle).getChoices());
 	}
 
 	@Test
